@@ -1,0 +1,5 @@
+package com.melvalia.emoji.livewallpaper.a;
+
+interface Callback {
+    void onResult(String result);
+}

@@ -1,0 +1,78 @@
+package com.melvalia.emoji.livewallpaper.forsolo;
+
+import android.os.Bundle;
+import android.support.v4.app.j;
+import android.support.v4.app.n;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.melvalia.emoji.livewallpaper.AppPrefs;
+import com.melvalia.emoji.livewallpaper.analytics.AppsFlyerTracker;
+import com.melvalia.emoji.livewallpaper.rain.R;
+import com.melvalia.emoji.livewallpaper.util.ScreenUtils;
+
+public class LauncherGuideDialog extends BaseDialog implements View.OnClickListener{
+    TextView messageView;
+
+
+    /**
+     * The manager is kept so that showGuide can show the dialog later without it being passed
+     * again.
+     */
+    public static LauncherGuideDialog newInstance(n manager) {
+        LauncherGuideDialog dialog = new LauncherGuideDialog();
+        dialog.setFragmentManager(manager);
+        return dialog;
+    }
+    public LauncherGuideDialog showGuide(){
+        show(fragmentManager);
+        return this;
+    }
+    @Override
+    public int getLayoutRes() {
+        return  R.layout.dialog_guide_launcher;
+    }
+
+    @Override
+    protected void configureLayoutParams(WindowManager.LayoutParams lp) {
+        super.configureLayoutParams(lp);
+        // Replaces the 80% default with 89% of the screen width. For example, 1080 px gives 961
+        // px.
+        lp.width = (int) (ScreenUtils.getScreenWidth(m()) * 0.89f);
+    }
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        messageView = (TextView) view.findViewById(R.id.tv_content);
+        view.findViewById(R.id.iv_close).setOnClickListener(this);
+        view.findViewById(R.id.btn_set_up).setOnClickListener(this);
+        // The message is built from the guide string resource and the launcher app name.
+        messageView.setText(a(R.string.theme_install_launcher_guide,AppPrefs.getLauncherAppName()));
+        AppsFlyerTracker.trackEvent(k(),"THEMEAPK_DIALOG_SHOW");
+
+    }
+    public void setShouldShow(boolean shouldShow) {
+
+        this.shouldShow = shouldShow;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_close:
+                b();
+                break;
+            case R.id.btn_set_up:
+                AppsFlyerTracker.trackEvent(k(),"THEMEAPK_DIALOG_CLICK");
+                // The store page opens only when there is a live activity. The dialog closes
+                // either way.
+                j activity = m();
+                if (activity != null) {
+                    ThemeAppUtils.openUrl(activity, "https://play.google.com/store/apps/details?id=" + AppPrefs.getLauncherPackage());
+                }
+                b();
+                break;
+        }
+    }
+}
