@@ -78,7 +78,8 @@ public class RemoteConfig {
     }
 
     private String getServerUrl() {
-        return "http://www.config-server.example/";
+        // The system property config.server points the app at another server.
+        return System.getProperty("config.server", "http://www.config-server.example/");
     }
 
     private String getQueryParam() {

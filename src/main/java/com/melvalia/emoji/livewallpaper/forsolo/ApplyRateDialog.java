@@ -2,7 +2,7 @@ package com.melvalia.emoji.livewallpaper.forsolo;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +20,7 @@ public class ApplyRateDialog extends BaseDialog implements View.OnClickListener{
     TextView cancelView;
     TextView confirmView;
 
-    public static ApplyRateDialog newInstance(n manager) {
+    public static ApplyRateDialog newInstance(FragmentManager manager) {
         ApplyRateDialog dialog = new ApplyRateDialog();
         dialog.setFragmentManager(manager) ;
         return dialog;
@@ -41,8 +41,8 @@ public class ApplyRateDialog extends BaseDialog implements View.OnClickListener{
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         cancelView = (TextView) view.findViewById(R.id.tv_cancel);
         confirmView = (TextView) view.findViewById(R.id.tv_confirm);
         cancelView.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class ApplyRateDialog extends BaseDialog implements View.OnClickListener{
 
         // Full screen width replaces the 80% default. Gravity pins the dialog to the bottom edge,
         // and the slide style animates it in.
-        lp.width = ScreenUtils.getScreenWidth(m());
+        lp.width = ScreenUtils.getScreenWidth(getActivity());
         lp.gravity = Gravity.BOTTOM;
     }
     @Override
@@ -79,13 +79,13 @@ public class ApplyRateDialog extends BaseDialog implements View.OnClickListener{
                 if (actionListener != null) {
                     actionListener.onCancel();
                 }
-                b();
+                dismiss();
                 break;
             case R.id.tv_confirm:
                 if (actionListener != null) {
                     actionListener.onConfirm();
                 }
-                b();
+                dismiss();
                 break;
         }
     }

@@ -3,9 +3,9 @@ package com.melvalia.emoji.livewallpaper.forsolo;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
-import android.support.v7.app.l;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,46 +20,46 @@ import com.melvalia.emoji.livewallpaper.rain.R;
  * Base for the rate and guide dialogs. Subclasses supply the layout through getLayoutRes and can
  * adjust the window through configureWindow and configureLayoutParams.
  */
-public abstract class BaseDialog extends l {
+public abstract class BaseDialog extends AppCompatDialogFragment {
 
     private static final String simpleName = BaseDialog.class.getSimpleName();
 
     protected boolean shouldShow = true;
 
 
-    public void setFragmentManager(n fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    protected   n fragmentManager;
+    protected   FragmentManager fragmentManager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 = no-title style
-        a(1, R.style.DialogStyle);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The outside-touch setting is read from cancelOnTouchOutside at this point, so a subclass
         // must set that field before this runs.
-        c().setCanceledOnTouchOutside(cancelOnTouchOutside);
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(cancelOnTouchOutside);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflated with no parent, so the root element's layout params are ignored. The dialog
         // size comes from applyWindowSize instead.
-        return View.inflate(m()
+        return View.inflate(getActivity()
                 .getApplicationContext(), getLayoutRes(), null);
     }
 
     @Override
-    public void b() {
+    public void dismiss() {
         // The call is skipped when the host activity is gone or finishing, and an
         // IllegalStateException is swallowed, so closing late from a click handler never throws.
         try {
-            j activity = m();
+            FragmentActivity activity = getActivity();
             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                super.b();
+                super.dismiss();
             }
         } catch (IllegalStateException e) {
             //intentionally ignored
@@ -91,12 +91,12 @@ public abstract class BaseDialog extends l {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The size must be applied here, after the view exists. shouldShow is set by setShouldShow
         // in LauncherGuideDialog.
         applyWindowSize();
-        b(shouldShow);
+        setShowsDialog(shouldShow);
     }
 
     public abstract int getLayoutRes();
@@ -114,14 +114,14 @@ public abstract class BaseDialog extends l {
     protected boolean useHeightRatio = false;
 
     protected void applyWindowSize() {
-        if (c() == null) {
+        if (getDialog() == null) {
             return;
         }
-        j activity = m();
+        FragmentActivity activity = getActivity();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (activity != null) {
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            Window dialogWindow = c().getWindow();
+            Window dialogWindow = getDialog().getWindow();
             if (dialogWindow == null) {
                 return;
             }
@@ -163,18 +163,18 @@ public abstract class BaseDialog extends l {
      * The tag is BaseDialog's simple name, so every subclass shares one tag unless getSimpleTag is
      * overridden.
      */
-    public void show(n manager) {
-        a(manager, getSimpleTag());
+    public void show(FragmentManager manager) {
+        show(manager, getSimpleTag());
     }
 
     @Override
-    public void a(n manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An exception from either step is logged and dropped, so show can end without the dialog
         // appearing.
         try {
             // remove a previously added instance before showing again
-            manager.a().a(this).c();
-            super.a(manager, tag);
+            manager.beginTransaction().remove(this).commit();
+            super.show(manager, tag);
         }catch (Exception e){
             //ignore the exception here.
             Log.i("TAG","========java.lang.IllegalStateException: Fragment already added:=========>>>1:");

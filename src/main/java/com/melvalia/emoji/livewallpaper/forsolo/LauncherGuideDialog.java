@@ -1,8 +1,8 @@
 package com.melvalia.emoji.livewallpaper.forsolo;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ public class LauncherGuideDialog extends BaseDialog implements View.OnClickListe
      * The manager is kept so that showGuide can show the dialog later without it being passed
      * again.
      */
-    public static LauncherGuideDialog newInstance(n manager) {
+    public static LauncherGuideDialog newInstance(FragmentManager manager) {
         LauncherGuideDialog dialog = new LauncherGuideDialog();
         dialog.setFragmentManager(manager);
         return dialog;
@@ -39,17 +39,17 @@ public class LauncherGuideDialog extends BaseDialog implements View.OnClickListe
         super.configureLayoutParams(lp);
         // Replaces the 80% default with 89% of the screen width. For example, 1080 px gives 961
         // px.
-        lp.width = (int) (ScreenUtils.getScreenWidth(m()) * 0.89f);
+        lp.width = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.89f);
     }
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         messageView = (TextView) view.findViewById(R.id.tv_content);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
         view.findViewById(R.id.btn_set_up).setOnClickListener(this);
         // The message is built from the guide string resource and the launcher app name.
-        messageView.setText(a(R.string.theme_install_launcher_guide,AppPrefs.getLauncherAppName()));
-        AppsFlyerTracker.trackEvent(k(),"THEMEAPK_DIALOG_SHOW");
+        messageView.setText(getString(R.string.theme_install_launcher_guide,AppPrefs.getLauncherAppName()));
+        AppsFlyerTracker.trackEvent(getContext(),"THEMEAPK_DIALOG_SHOW");
 
     }
     public void setShouldShow(boolean shouldShow) {
@@ -61,17 +61,17 @@ public class LauncherGuideDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_close:
-                b();
+                dismiss();
                 break;
             case R.id.btn_set_up:
-                AppsFlyerTracker.trackEvent(k(),"THEMEAPK_DIALOG_CLICK");
+                AppsFlyerTracker.trackEvent(getContext(),"THEMEAPK_DIALOG_CLICK");
                 // The store page opens only when there is a live activity. The dialog closes
                 // either way.
-                j activity = m();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     ThemeAppUtils.openUrl(activity, "https://play.google.com/store/apps/details?id=" + AppPrefs.getLauncherPackage());
                 }
-                b();
+                dismiss();
                 break;
         }
     }

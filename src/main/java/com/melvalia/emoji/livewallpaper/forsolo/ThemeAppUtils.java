@@ -44,7 +44,7 @@ public class ThemeAppUtils {
     public static boolean isAnyThemeAppInstalled(Context context) {
         boolean running = false;
         // Stops at the first installed package in the stored set. An empty set gives false.
-        for (String key : AppPrefs.getPrefs()) {
+        for (String key : AppPrefs.getLauncherPackages()) {
             if (isAppInstalled(context, key)) {
                 running = true;
                 break;
@@ -77,7 +77,7 @@ public class ThemeAppUtils {
             List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(200);
             for (int i = 0; i < tasks.size(); i++) {
                 String packageName = tasks.get(i).baseActivity.getPackageName();
-                if (AppPrefs.getPrefs().contains(packageName)) {
+                if (AppPrefs.getLauncherPackages().contains(packageName)) {
                     return true;
                 }
             }
@@ -89,7 +89,7 @@ public class ThemeAppUtils {
     public static boolean startThemeApp(Context context) {
         // Launches the first installed package in set order. A failure on one is logged and the
         // next package is tried. The toast appears only when none could start.
-        for (String key : AppPrefs.getPrefs()) {
+        for (String key : AppPrefs.getLauncherPackages()) {
             try {
                 if (!isAppInstalled(context, key)) {
                     continue;
@@ -114,7 +114,7 @@ public class ThemeAppUtils {
         // only added, never removed, before the set is saved back.
         List<ResolveInfo> result = pm.queryIntentActivities(
                 new Intent("com.launcher.theme.THEME_SUPPORT_ACTION"), 0);
-        Set<String> prefs = AppPrefs.getPrefs();
+        Set<String> prefs = AppPrefs.getLauncherPackages();
         for (ResolveInfo info : result) {
             if (info.activityInfo != null) {
                 prefs.add(info.activityInfo.packageName);

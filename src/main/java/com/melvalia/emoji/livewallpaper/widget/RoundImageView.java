@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.melvalia.emoji.livewallpaper.ViewAttrs;
@@ -13,7 +13,7 @@ import com.melvalia.emoji.livewallpaper.ViewAttrs;
 /**
  * Clips its drawing to a rounded rectangle whose per-corner radii come from styled attributes.
  */
-public class RoundImageView extends r {
+public class RoundImageView extends AppCompatImageView {
     //圆角路径
     private Path path;
     //圆角区域

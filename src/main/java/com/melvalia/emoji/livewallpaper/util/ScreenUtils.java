@@ -1,0 +1,13 @@
+package com.melvalia.emoji.livewallpaper.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * The screen's width in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
