@@ -43,7 +43,7 @@ public class PrefHelper {
         if (set == null) {
             set = new HashSet<>();
         }
-        return set;
+        return new HashSet<>(set);
     }
 
     public static void putStringSet(String key, Set<String> values) {

@@ -21,8 +21,9 @@ public class KeepService extends Service {
             Intent intent = new Intent(context, KeepService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
+            } else {
+                context.startService(intent);
             }
-            context.startService(intent);
         } catch (Exception e) {
 
         }
