@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.melvalia.emoji.livewallpaper.ViewAttrs;
+import com.melvalia.emoji.livewallpaper.rain.R;
 
 /**
  * Clips its drawing to a rounded rectangle whose per-corner radii come from styled attributes.
@@ -32,11 +32,11 @@ public class RoundImageView extends AppCompatImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPathAndBounds();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.RoundImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         try {
-            // Attribute index 2 is a uniform radius for all corners. Zero leaves the corners
+            // The radius attribute is a uniform radius for all corners. Zero leaves the corners
             // square.
-            float radius = (float) typedArray.getDimensionPixelOffset(2, 0);
+            float radius = (float) typedArray.getDimensionPixelOffset(R.styleable.RoundImageView_radius, 0);
             if (radius != 0) {
                 //设置圆角的半径
                 for (int i = 0; i < cornerRadii.length; i++) {
@@ -44,10 +44,11 @@ public class RoundImageView extends AppCompatImageView {
                 }
             }
             // Attribute indices for the four corners, in addRoundRect order
-            int[] orders = new int[]{1, 4, 3, 0};
+            int[] orders = new int[]{R.styleable.RoundImageView_leftTopRadius, R.styleable.RoundImageView_rightTopRadius,
+                    R.styleable.RoundImageView_rightBottomRadius, R.styleable.RoundImageView_leftBottomRadius};
             // Per-corner values are applied after the uniform one, so a nonzero corner overrides
-            // it. For example, uniform 16 with index 1 set to 4 gives a first corner of 4 and the
-            // other three 16.
+            // it. For example, uniform 16 with leftTopRadius set to 4 gives a first corner of 4 and
+            // the other three 16.
             for (int i = 0; i < orders.length; i++) {
                 radius = (float) typedArray.getDimensionPixelOffset(orders[i], 0);
                 if (radius != 0) {
