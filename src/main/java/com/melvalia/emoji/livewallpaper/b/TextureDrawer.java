@@ -37,10 +37,10 @@ public class TextureDrawer {
     }
 
     private void initShaders() {
-        this.vertexShader = GLES20.glCreateShader(35633);
+        this.vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         GLES20.glShaderSource(this.vertexShader, this.vertexShaderSource);
         GLES20.glCompileShader(this.vertexShader);
-        this.fragmentShader = GLES20.glCreateShader(35632);
+        this.fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
         GLES20.glShaderSource(this.fragmentShader, this.fragmentShaderSource);
         GLES20.glCompileShader(this.fragmentShader);
         this.program = GLES20.glCreateProgram();
@@ -50,7 +50,7 @@ public class TextureDrawer {
     }
 
     public void draw(int texture, float[] mvpMatrix) {
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glUseProgram(this.program);
         GLES20.glEnable(GLES20.GL_BLEND);    //these two line for background transparent
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -58,15 +58,15 @@ public class TextureDrawer {
         int uTexture = GLES20.glGetUniformLocation(this.program, "uTexture");
         int aTexPosition = GLES20.glGetAttribLocation(this.program, "aTexPosition");
         int uMVPMatrix = GLES20.glGetUniformLocation(this.program, "uMVPMatrix");
-        GLES20.glVertexAttribPointer(aTexPosition, 2, 5126, false, 0, this.texCoordBuffer);
+        GLES20.glVertexAttribPointer(aTexPosition, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
         GLES20.glEnableVertexAttribArray(aTexPosition);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(uTexture, 0);
-        GLES20.glVertexAttribPointer(aPosition, 2, 5126, false, 0, this.positionBuffer);
+        GLES20.glVertexAttribPointer(aPosition, 2, GLES20.GL_FLOAT, false, 0, this.positionBuffer);
         GLES20.glEnableVertexAttribArray(aPosition);
         GLES20.glUniformMatrix4fv(uMVPMatrix, 1, false, mvpMatrix, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisable(GLES20.GL_BLEND);
     }
 }
