@@ -43,8 +43,8 @@ public class ApplyRateDialog extends BaseDialog implements View.OnClickListener{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        confirmView = (TextView) view.findViewById(R.id.tv_confirm);
+        cancelView = view.findViewById(R.id.tv_cancel);
+        confirmView = view.findViewById(R.id.tv_confirm);
         cancelView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
     }

@@ -44,7 +44,7 @@ public class LauncherGuideDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        messageView = (TextView) view.findViewById(R.id.tv_content);
+        messageView = view.findViewById(R.id.tv_content);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
         view.findViewById(R.id.btn_set_up).setOnClickListener(this);
         // The message is built from the guide string resource and the launcher app name.

@@ -36,7 +36,7 @@ public class RoundImageView extends AppCompatImageView {
         try {
             // The radius attribute is a uniform radius for all corners. Zero leaves the corners
             // square.
-            float radius = (float) typedArray.getDimensionPixelOffset(R.styleable.RoundImageView_radius, 0);
+            float radius = typedArray.getDimensionPixelOffset(R.styleable.RoundImageView_radius, 0);
             if (radius != 0) {
                 //设置圆角的半径
                 for (int i = 0; i < cornerRadii.length; i++) {
@@ -50,7 +50,7 @@ public class RoundImageView extends AppCompatImageView {
             // it. For example, uniform 16 with leftTopRadius set to 4 gives a first corner of 4 and
             // the other three 16.
             for (int i = 0; i < orders.length; i++) {
-                radius = (float) typedArray.getDimensionPixelOffset(orders[i], 0);
+                radius = typedArray.getDimensionPixelOffset(orders[i], 0);
                 if (radius != 0) {
                     // Each corner takes two slots, x then y, as addRoundRect expects.
                     cornerRadii[i * 2] = radius;
