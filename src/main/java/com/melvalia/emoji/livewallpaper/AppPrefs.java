@@ -11,7 +11,7 @@ public final class AppPrefs extends PrefHelper {
     private static final String PREF_SUPPORT_LAUNCHER_PACKAGE = "PREF_SUPPORT_LAUNCHER_PACKAGE";
 
     public static Set<String> getLauncherPackages() {
-        return getStringSet2(PREF_SUPPORT_LAUNCHER_PACKAGE);
+        return getStringSet(PREF_SUPPORT_LAUNCHER_PACKAGE);
     }
 
     public static void setLauncherPackages(Set<String> value) {
@@ -22,15 +22,15 @@ public final class AppPrefs extends PrefHelper {
     private static final String PREFS_LAUNCHER_APP_NAME = "launcher_app_name";
 
     public static String getLauncherPackage() {
-        return getString2(PREFS_LAUNCHER_PACKAGE, "com.magic.launcher.wallpaper.face.memoji.screen");
+        return getString(PREFS_LAUNCHER_PACKAGE, "com.magic.launcher.wallpaper.face.memoji.screen");
     }
 
     public static String getLauncherAppName() {
-        return getString2(PREFS_LAUNCHER_APP_NAME, "Magic Launcher");
+        return getString(PREFS_LAUNCHER_APP_NAME, "Magic Launcher");
     }
 
     public static boolean hasFive() {
-        return getBoolean2(PREF_KEY_HAS_FIVE, false);
+        return getBoolean(PREF_KEY_HAS_FIVE, false);
     }
 
     public static void setHasFive(boolean value) {
@@ -38,7 +38,7 @@ public final class AppPrefs extends PrefHelper {
     }
 
     public static boolean isFirstStar() {
-        return getBoolean2(PREF_KEY_FIRST_STAR, true);
+        return getBoolean(PREF_KEY_FIRST_STAR, true);
     }
 
     public static void clearFirstStar() {
@@ -46,6 +46,6 @@ public final class AppPrefs extends PrefHelper {
     }
 
     public static boolean isCopyFiles() {
-        return getBoolean2(PREF_KEY_COPY_FILES, true);
+        return getBoolean(PREF_KEY_COPY_FILES, true);
     }
 }

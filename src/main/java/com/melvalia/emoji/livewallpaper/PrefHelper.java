@@ -18,7 +18,7 @@ public class PrefHelper {
         return prefs;
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 
@@ -28,7 +28,7 @@ public class PrefHelper {
         edit.apply();
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
@@ -38,7 +38,7 @@ public class PrefHelper {
         edit.apply();
     }
 
-    public static Set<String> getStringSet2(String key) {
+    public static Set<String> getStringSet(String key) {
         Set<String> set = getPrefs().getStringSet(key, null);
         if (set == null) {
             set = new HashSet<>();

@@ -69,12 +69,12 @@ public abstract class BaseDialog extends AppCompatDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (dismissListener != null) {
-            dismissListener.onDismiss2(dialog);
+            dismissListener.onDismiss(dialog);
         }
     }
 
     public interface DismissListener {
-        void onDismiss2(DialogInterface dialog);
+        void onDismiss(DialogInterface dialog);
     }
 
     public void setDismissListener(DismissListener dismissListener) {
