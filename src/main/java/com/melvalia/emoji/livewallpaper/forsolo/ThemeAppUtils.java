@@ -42,15 +42,15 @@ public class ThemeAppUtils {
     }
 
     public static boolean isAnyThemeAppInstalled(Context context) {
-        boolean running = false;
+        boolean installed = false;
         // Stops at the first installed package in the stored set. An empty set gives false.
         for (String key : AppPrefs.getLauncherPackages()) {
             if (isAppInstalled(context, key)) {
-                running = true;
+                installed = true;
                 break;
             }
         }
-        return running;
+        return installed;
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
@@ -114,13 +114,13 @@ public class ThemeAppUtils {
         // only added, never removed, before the set is saved back.
         List<ResolveInfo> result = pm.queryIntentActivities(
                 new Intent("com.launcher.theme.THEME_SUPPORT_ACTION"), 0);
-        Set<String> prefs = AppPrefs.getLauncherPackages();
+        Set<String> packages = AppPrefs.getLauncherPackages();
         for (ResolveInfo info : result) {
             if (info.activityInfo != null) {
-                prefs.add(info.activityInfo.packageName);
+                packages.add(info.activityInfo.packageName);
             }
         }
-        AppPrefs.setLauncherPackages(prefs);
+        AppPrefs.setLauncherPackages(packages);
     }
 
     /**
